@@ -1,0 +1,5 @@
+package com.quanolor.base;
+
+public interface IBaseView {
+    void toast(String message);
+}

@@ -1,0 +1,7 @@
+package com.quanolor.network;
+
+public interface ICallBack {
+    void onSuccess(String data);
+
+    void onFailed(String error);
+}
