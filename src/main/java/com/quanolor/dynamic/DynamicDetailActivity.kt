@@ -667,7 +667,7 @@ class DynamicDetailActivity: BaseActivity(),DetailIView, EmotionPluginsFragment.
         // 0, and null data gives the text "null条回复>".
         if (resultCode == Activity.RESULT_OK && requestCode == 22) {//回复
             val replyNum = data?.getIntExtra("replynum",0)
-                   commentList[clickPos].reply_num= "$replyNum条回复>"
+                   commentList[clickPos].reply_num= "${replyNum}条回复>"
 
             findViewById<RecyclerView>(R.id.rv_dynamic_detail).adapter?.notifyDataSetChanged()
 

@@ -157,6 +157,7 @@ public class ShopActivity2 extends BaseActivity implements ShopIView, View.OnLon
             @Override
             public void run() {
                 webView = new X5Webview(ShopActivity2.this, ShopActivity2.this);
+                webView.addJavascriptInterface(new JavaScriptIntent(), "android");
                 webView.setOnLongClickListener(ShopActivity2.this);
                 framelayout.addView(webView);
                 presenter.judgeBindWX();

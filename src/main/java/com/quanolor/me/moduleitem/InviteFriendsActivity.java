@@ -17,6 +17,7 @@ import com.ally.libres.FaceBookImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.imgp.imagepickerlibrary.utils.PermissionUtils;
+import com.qbafb.ibrarybasic.SavePicUtils;
 import com.qbafb.ibrarybasic.SpfUtils;
 import com.qbafb.ibrarybasic.ThemeUtils;
 import com.quanolor.R;
@@ -28,6 +29,8 @@ import com.quanolor.me.entity.InviteData;
 import com.quanolor.network.ICallBack;
 import com.quanolor.util.CommonUtils;
 import com.quanolor.view.ShareDialog;
+
+import io.reactivex.disposables.Disposable;
 
 import java.util.LinkedHashMap;
 
@@ -60,6 +63,8 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnLongCl
     private InviteData data;
 
     private IBaseModel model;
+
+    private Disposable disposable;
 
     @Override
     protected void onNetStatusChange(boolean b) {
@@ -178,15 +183,24 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnLongCl
 
     @Override
     public boolean onLongClick(View view) {
+        if (checkPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            save();
+        } else {
+            requestPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
+        }
         return false;
     }
 
     private void save() {
+        disposable = SavePicUtils.saveToloacl(context, data.getInvite_qrcode());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     @Override

@@ -1,0 +1,10 @@
+// Stand-in for the maker's basic library DensityUtil: dp to px.
+package com.qbafb.ibrarybasic;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
