@@ -154,14 +154,14 @@ class DynamicDetailActivity: BaseActivity(),DetailIView, EmotionPluginsFragment.
                 findViewById<RelativeLayout>(R.id.plus_iv).visibility=View.VISIBLE
             }
             override fun onHide(hideHeight: Int) {
-                // The panel is gone, so the keyboard really closed. The bar only returns to the
-                // count row when the send button is hidden, which happens when the input is empty.
+                // The panel is gone, so the keyboard really closed. An empty input (send button
+                // hidden) drops the reply target, restores the input's hint and the count row.
                 if(findViewById<KPSwitchFSPanelLinearLayout>(R.id.panel_root).visibility==View.GONE){
                     if(findViewById<TextView>(R.id.btn_send).visibility==View.GONE){
-                        if(TextUtils.isEmpty(findViewById<TextView>(R.id.btn_send).text)){
+                        if(TextUtils.isEmpty(findViewById<EditText>(R.id.send_edt).text)){
                             pid="0"
                             p_one_id="0"
-                            findViewById<TextView>(R.id.btn_send).hint=getString(R.string.str_say_something)
+                            findViewById<EditText>(R.id.send_edt).hint=getString(R.string.str_say_something)
                         }
                         findViewById<LinearLayout>(R.id.linnum).visibility=View.VISIBLE
                         findViewById<RelativeLayout>(R.id.plus_iv).visibility=View.GONE

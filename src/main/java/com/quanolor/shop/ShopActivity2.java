@@ -229,6 +229,8 @@ public class ShopActivity2 extends BaseActivity implements ShopIView, View.OnLon
     public void doNotNeedToBindWx(LoggedSyncBean loggedBean) {
         try {
             if (bindWxDialog != null && bindWxDialog.isShowing()) {
+                // WeChat is bound now: closing the dialog must not take the leave/logout path.
+                bindWxDialog.setOnDismissListener(null);
                 bindWxDialog.dismiss();
             }
             is_bind_store_init = loggedBean.getUser_info().getIs_bind_store_init();

@@ -3,6 +3,7 @@ package com.quanolor.shop;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -282,6 +283,12 @@ public class WebActivity extends BaseActivity implements View.OnLongClickListene
             CrashReport.postCatchedException(e);
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 17 && grantResults[0] == PackageManager.PERMISSION_GRANTED) save();
     }
 
     private void save() {

@@ -1,6 +1,7 @@
 package com.quanolor.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -22,6 +24,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.qbafb.ibrarybasic.SpfUtils;
+import com.quanolor.MainActivity;
 import com.quanolor.R;
 import com.quanolor.TestSupport;
 import com.quanolor.dynamic.entity.CommentBean;
@@ -158,7 +161,7 @@ public class DynamicDetailActivityTest {
     }
 
     @Test
-    public void tappingARecommendationOpensItAndTheLinkRowOpensTheShop() {
+    public void recommendationLinkRowAndMoreMenuOpenTheirScreens() {
         open("m1");
         item(find("夏日清凉")).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -168,6 +171,12 @@ public class DynamicDetailActivityTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals("http://shop.example/mall/goods/1", next.getStringExtra("url"));
+        activity.findViewById(R.id.mm).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(more.isShowing());
+        more.getContentView().findViewById(R.id.tv_back_home).performClick();
+        assertFalse(more.isShowing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -212,7 +221,7 @@ public class DynamicDetailActivityTest {
     }
 
     @Test
-    public void emojiPickLandsAtTheCursor() {
+    public void emojiPickLandsAtTheCursorAndDeleteKeyDeletes() {
         open("m1");
         input().setText("ab");
         input().setSelection(1);
@@ -223,9 +232,13 @@ public class DynamicDetailActivityTest {
         keys.get(0).performClick();
         assertEquals("a[微笑]b", input().getText().toString());
         assertEquals(5, input().getSelectionStart());
+        keys.clear();
+        activity.findViewById(R.id.fl_emotionview_main).findViewsWithText(keys, "删除", View.FIND_VIEWS_WITH_TEXT);
+        keys.get(0).performClick();
+        assertEquals("a[微笑b", input().getText().toString());
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.panel_root).getVisibility());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -23,7 +23,9 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.google.gson.Gson;
 import com.qbafb.ibrarybasic.SpfUtils;
+import com.quanolor.LoggedSyncBean;
 import com.quanolor.MainActivity;
 import com.quanolor.R;
 import com.quanolor.TestSupport;
@@ -187,6 +189,18 @@ public class ShopActivity2Test {
         TestSupport.idleUntil(shop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
         assertNull(web(shop).getLastLoadedUrl());
+    }
+
+    @Test
+    public void weChatBoundOnReturnClosesTheDialogAndLoadsThePage() {
+        ShopActivity2 shop = open("wx1004", SHOP_URL, false);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BindWxDialog);
+        shop.doNotNeedToBindWx(new Gson().fromJson(
+                "{\"user_info\":{\"is_bind_store_init\":\"1\",\"mobile_exist\":\"1\"}}", LoggedSyncBean.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.idleUntil(() -> web(shop).getLastLoadedUrl() != null);
+        assertFalse(shop.isFinishing());
+        assertEquals(SHOP_URL + "?wfx_token=wx1004", web(shop).getLastLoadedUrl());
     }
 
     @Test

@@ -6,22 +6,30 @@ import static com.quanolor.shop.ShopTestKit.title;
 import static com.quanolor.shop.ShopTestKit.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.quanolor.R;
+import com.quanolor.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -46,6 +54,20 @@ public class WebActivityTest {
         assertEquals("一二三四五六七八九十", ShareSDK.lastShared().getTitle());
         pick(page, R.id.tv_share_copy);
         assertEquals("http://shop.example/page", clip());
+    }
+
+    @Test
+    public void longPressedImageIsSavedOnceWriteIsGranted() {
+        WebActivity page = open("http://shop.example/page");
+        web(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://shop.example/i.png"));
+        page.onLongClick(((FrameLayout) page.findViewById(R.id.framelayout)).getChildAt(0));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        assertEquals(17, request.requestCode);
+        assertNull(ShadowToast.getLatestToast());
+
+        page.onRequestPermissionsResult(17, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
     }
 
     @Test
