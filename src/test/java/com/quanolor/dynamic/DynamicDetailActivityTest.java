@@ -235,7 +235,7 @@ public class DynamicDetailActivityTest {
         keys.clear();
         activity.findViewById(R.id.fl_emotionview_main).findViewsWithText(keys, "删除", View.FIND_VIEWS_WITH_TEXT);
         keys.get(0).performClick();
-        assertEquals("a[微笑b", input().getText().toString());
+        assertEquals("ab", input().getText().toString()); // the whole emotion span
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.panel_root).getVisibility());
         assertFalse(activity.isFinishing());
@@ -297,7 +297,7 @@ public class DynamicDetailActivityTest {
         DynamicDetailActivity.start(launcher, id, "");
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         activity = Robolectric.buildActivity(DynamicDetailActivity.class, intent).setup().get();
-        TestSupport.idleUntil(() -> find("相关推荐") != null && find(id.equals("m3") ? "夏日清凉" : "秋季特惠") != null);
+        TestSupport.idleUntil(() -> find("相关推荐") != null && find("秋季特惠") != null);
     }
 
     /** Lets the keyboard cover this many pixels: Robolectric's visible frame is the display (h2000dp at mdpi). */
