@@ -1,5 +1,6 @@
 // Stands in for the app's backend (hosts api.mall.example / api.shop.example), which can't be had here.
-// A JDK HttpServer on 127.0.0.1 answering the form POSTs at /index/NAME with {"status","msg","data"},
+// A JDK HttpServer on 127.0.0.1 answering the form POSTs at /index/NAME with {"status","msg","data"}
+// (and any GET with a placeholder image: the image urls it hands out point at itself),
 // its state in memory, seeded from the classpath resource /stubserver/seed.json on each start.
 package stubserver;
 
@@ -11,6 +12,9 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+
+import javax.imageio.ImageIO;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +36,8 @@ import java.util.Map;
 public class ApiServer {
 
     private final HttpServer server;
+    // scheme and host the app called, for the image urls handed out (the server serves them too)
+    private String base;
     private final JsonObject seed, users, articles;
     // every comment and reply, oldest first; internal fields m (material), u (user), likes
     private final List<JsonObject> comments = new ArrayList<>();
@@ -66,6 +74,21 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        base = "http://" + ex.getRequestHeaders().getFirst("Host");
+        if (ex.getRequestMethod().equals("GET")) {
+            // every image path answers with a small grey square
+            BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            Graphics g = img.getGraphics();
+            g.setColor(Color.GRAY);
+            g.fillRect(0, 0, 16, 16);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+            return;
+        }
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();
         for (int b; (b = in.read()) != -1; ) buf.write(b);
@@ -138,7 +161,7 @@ public class ApiServer {
                 for (Map.Entry<String, JsonElement> e : users.entrySet())
                     if (s(e.getValue().getAsJsonObject(), "referrer").equals(uid)) n++;
                 return ok(obj("my_invite_num", String.valueOf(n), "title", s(u, "nickname") + "邀请你一起开店",
-                        "invite_qrcode", "http://shop.example/qr/" + s(u, "code") + ".png", "link", shop + "?invite=" + s(u, "code")));
+                        "invite_qrcode", base + "/qr/" + s(u, "code") + ".png", "link", shop + "?invite=" + s(u, "code")));
             }
             case "get_bind_id":
                 return ok(obj("bind_id", s(u, "referrer").isEmpty() ? "0" : s(u, "referrer")));
@@ -164,7 +187,7 @@ public class ApiServer {
                         "share_link", s(a, "share_link"), "custom_link", s(a, "custom_link"),
                         "nickname", s(users.getAsJsonObject(s(a, "author")), "nickname"), "headimgurl", head(s(a, "author")), "add_time", s(a, "add_time"));
                 JsonArray images = new JsonArray();
-                for (JsonElement i : a.getAsJsonArray("images")) images.add(obj("url", i.getAsString()));
+                for (JsonElement i : a.getAsJsonArray("images")) images.add(obj("url", base + i.getAsString()));
                 d.add("images", images);
                 return ok(d);
             }
@@ -183,7 +206,7 @@ public class ApiServer {
                 for (Map.Entry<String, JsonElement> e : articles.entrySet()) {
                     JsonObject o = e.getValue().getAsJsonObject();
                     JsonArray img = o.getAsJsonArray("images");
-                    if (!e.getKey().equals(mid)) list.add(obj("id", e.getKey(), "title", s(o, "title"), "image", img.size() == 0 ? "" : img.get(0).getAsString(),
+                    if (!e.getKey().equals(mid)) list.add(obj("id", e.getKey(), "title", s(o, "title"), "image", img.size() == 0 ? "" : base + img.get(0).getAsString(),
                             "like_num", s(o, "like_num"), "is_do_like", liked(o, uid), "custom_link", s(o, "custom_link")));
                 }
                 JsonObject d = new JsonObject();
@@ -254,8 +277,8 @@ public class ApiServer {
         return o.getAsJsonArray("likes").contains(new JsonPrimitive(uid)) ? "1" : "0";
     }
 
-    private static String head(String uid) {
-        return "http://shop.example/head/" + uid + ".png";
+    private String head(String uid) {
+        return base + "/head/" + uid + ".png";
     }
 
     private static String s(JsonObject o, String key) {

@@ -191,7 +191,7 @@ public class DynamicDetailActivityTest {
             assertEquals(platforms[i], ShareSDK.lastPlatform());
             assertEquals("春季新品", ShareSDK.lastShared().getTitle());
             assertEquals(link, ShareSDK.lastShared().getUrl());
-            assertEquals("http://shop.example/img/m1a.jpg", ShareSDK.lastShared().getImageUrl());
+            assertTrue(ShareSDK.lastShared().getImageUrl().endsWith("/img/m1a.jpg"));
         }
         activity.findViewById(R.id.ss).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_copy).performClick();

@@ -90,7 +90,7 @@ public class ProfileScreensTest {
         assertEquals(17, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(WRITE);
         a.findViewById(R.id.img_code).performLongClick();
-        TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片"));
+        TestSupport.idleUntil(() -> "图片已保存到本地".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

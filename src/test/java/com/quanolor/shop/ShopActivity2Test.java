@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -201,6 +202,15 @@ public class ShopActivity2Test {
         TestSupport.idleUntil(() -> web(shop).getLastLoadedUrl() != null);
         assertFalse(shop.isFinishing());
         assertEquals(SHOP_URL + "?wfx_token=wx1004", web(shop).getLastLoadedUrl());
+    }
+
+    @Test
+    public void longPressedImageIsSavedOnceWriteIsGranted() {
+        ShopActivity2 shop = openLoaded("wx1001", false);
+        ShadowActivity.PermissionsRequest request = ShopTestKit.longPressImageAndSave(shop, shop);
+        assertEquals(0x11, request.requestCode);
+        shop.onRequestPermissionsResult(0x11, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShopTestKit.waitForSavedImage();
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServer;
@@ -92,6 +94,17 @@ public class ShopFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rel_new_user).getVisibility());
         main.findViewById(R.id.btn_new_user).performClick();
         TestSupport.idleUntil(() -> SHOP_URL.equals(web(main).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void longPressedImageIsSavedOnceWriteIsGranted() {
+        MainActivity main = open("wx1001").get();
+        TestSupport.idleUntil(() -> web(main).getLastLoadedUrl() != null);
+        ShopFragment shop = (ShopFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+        ShadowActivity.PermissionsRequest request = ShopTestKit.longPressImageAndSave(main, shop);
+        assertEquals(17, request.requestCode & 0xffff);
+        shop.onRequestPermissionsResult(17, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShopTestKit.waitForSavedImage();
     }
 
     @Test

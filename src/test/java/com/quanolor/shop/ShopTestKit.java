@@ -1,20 +1,29 @@
 package com.quanolor.shop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quanolor.R;
+import com.quanolor.TestSupport;
+
+import java.io.File;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Looks into the shop/web screens: their web view, title, share menu and the clipboard. */
@@ -41,6 +50,22 @@ final class ShopTestKit {
         d.findViewById(row).performClick();
         assertFalse(d.isShowing());
         return d;
+    }
+
+    /** Long-presses an image of the page (served by the stub server) and picks save: write is asked for. */
+    static ShadowActivity.PermissionsRequest longPressImageAndSave(Activity a, View.OnLongClickListener screen) {
+        WebView view = (WebView) ((FrameLayout) a.findViewById(R.id.framelayout)).getChildAt(0);
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.IMAGE_TYPE, System.getProperty("api.host") + "/img/i.png"));
+        screen.onLongClick(view);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertNull(ShadowToast.getLatestToast());
+        return shadowOf(a).getLastRequestedPermission();
+    }
+
+    static void waitForSavedImage() {
+        TestSupport.idleUntil(() -> "图片已保存到本地".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").list().length);
     }
 
     static String clip() {

@@ -1,20 +1,19 @@
 package com.quanolor.shop;
 
 import static com.quanolor.shop.ShopTestKit.clip;
+import static com.quanolor.shop.ShopTestKit.longPressImageAndSave;
 import static com.quanolor.shop.ShopTestKit.pick;
 import static com.quanolor.shop.ShopTestKit.title;
+import static com.quanolor.shop.ShopTestKit.waitForSavedImage;
 import static com.quanolor.shop.ShopTestKit.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -28,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -58,16 +57,13 @@ public class WebActivityTest {
 
     @Test
     public void longPressedImageIsSavedOnceWriteIsGranted() {
+        ApiServer server = TestSupport.startServer();
         WebActivity page = open("http://shop.example/page");
-        web(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://shop.example/i.png"));
-        page.onLongClick(((FrameLayout) page.findViewById(R.id.framelayout)).getChildAt(0));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = longPressImageAndSave(page, page);
         assertEquals(17, request.requestCode);
-        assertNull(ShadowToast.getLatestToast());
-
         page.onRequestPermissionsResult(17, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        waitForSavedImage();
+        server.stop();
     }
 
     @Test
