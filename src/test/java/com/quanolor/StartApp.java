@@ -14,15 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.ApiServer;
 
 /**
  * The start (not part of the test run): launches -Dstart.activity (default MainActivity) with the extras
  * -Dstart.extras=key=value,key=value for the logged-in user -Dstart.user (default wx1001) against the stub
- * API server, and prints what the screen shows.
+ * API server, and prints what the screen (a tall one, so that lists show whole) shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class StartApp {
 
     @Test
