@@ -10,6 +10,8 @@ import com.qbafb.ibrarybasic.SpfUtils;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
@@ -26,6 +28,23 @@ public final class TestSupport {
         ApiServer server = ApiServer.start(0);
         System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
         return server;
+    }
+
+    /** Runs each test against a fresh stub server. */
+    public static TestRule serverRule() {
+        return new ExternalResource() {
+            private ApiServer server;
+
+            @Override
+            protected void before() {
+                server = startServer();
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
     }
 
     /** Stores the prefs a logged-in user has. */

@@ -41,7 +41,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,8 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ApiServer;
-
 /** Article detail (job 5) against the stub server, as user wx1001 (Alice). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -60,12 +60,13 @@ public class DynamicDetailActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<Object> events = new ArrayList<>();
-    private ApiServer server;
     private DynamicDetailActivity activity;
+
+    @Rule
+    public final TestRule server = TestSupport.serverRule();
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
         TestSupport.login("wx1001");
         EventBus.getDefault().register(this);
     }
@@ -73,7 +74,6 @@ public class DynamicDetailActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     @Subscribe

@@ -24,9 +24,9 @@ import com.quanolor.me.moduleitem.JJActivity;
 import com.quanolor.me.moduleitem.MyReferencesActivity;
 import com.quanolor.me.moduleitem.NickNameActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 
     private static final String WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule server = TestSupport.serverRule();
 
     private static <A extends Activity> A open(Class<A> screen, String user, String key, String value) {
         TestSupport.login(user);

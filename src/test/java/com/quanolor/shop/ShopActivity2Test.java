@@ -34,9 +34,9 @@ import com.quanolor.me.BindMobileActivity;
 import com.quanolor.start.LoginActivity;
 import com.quanolor.view.BindWxDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,23 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import stubserver.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivity2Test {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule server = TestSupport.serverRule();
 
     private ShopActivity2 open(String user, String url, boolean fromAd) {
         TestSupport.login(user);

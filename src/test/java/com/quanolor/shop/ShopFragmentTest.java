@@ -21,9 +21,9 @@ import com.quanolor.TestSupport;
 import com.quanolor.me.BindMobileActivity;
 import com.quanolor.view.TwoBtnDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ApiServer;
-
 /** The shop tab: ShopFragment inside MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestRule server = TestSupport.serverRule();
 
     private ActivityController<MainActivity> open(String user) {
         TestSupport.login(user);
