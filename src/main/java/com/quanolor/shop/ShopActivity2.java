@@ -742,31 +742,34 @@ public class ShopActivity2 extends BaseActivity implements ShopIView, View.OnLon
     private class JavaScriptIntent {
         @JavascriptInterface
         public void shareTo(final String title, final String content, final String description, final String url, final String imageURL) {
-            ShareDialog shareDialog = new ShareDialog(ShopActivity2.this, false);
-            shareDialog.setClickListener(new ShareDialog.OnDialogClickListener() {
-                @Override
-                public void onItemClick(int which) {
-                    // Share fields come from the page's arguments, except the image, which is
-                    // always the stored app icon.
-                    setWebShareInfo(title, content, description, url, imageURL);
-                    switch (which) {
-                        case 0:
-                            zhuangtai = ShareSDK.getPlatform(Wechat.NAME);
-                            zhuangtai.share(baseShare);
-                            break;
-                        case 1:
-                            zhuangtai = ShareSDK.getPlatform(WechatMoments.NAME);
-                            zhuangtai.share(baseShare);
-                            break;
-                        case 2:
-                            // Copies the URL passed by the page, not currentUrl.
-                            CommonUtils.copyText(context, url);
-                            Toast.makeText(context, getString(R.string.str_copy_success), Toast.LENGTH_SHORT).show();
-                            break;
+            // The page calls in on the JavaBridge thread; the dialog is made on the main thread.
+            runOnUiThread(() -> {
+                ShareDialog shareDialog = new ShareDialog(ShopActivity2.this, false);
+                shareDialog.setClickListener(new ShareDialog.OnDialogClickListener() {
+                    @Override
+                    public void onItemClick(int which) {
+                        // Share fields come from the page's arguments, except the image, which is
+                        // always the stored app icon.
+                        setWebShareInfo(title, content, description, url, imageURL);
+                        switch (which) {
+                            case 0:
+                                zhuangtai = ShareSDK.getPlatform(Wechat.NAME);
+                                zhuangtai.share(baseShare);
+                                break;
+                            case 1:
+                                zhuangtai = ShareSDK.getPlatform(WechatMoments.NAME);
+                                zhuangtai.share(baseShare);
+                                break;
+                            case 2:
+                                // Copies the URL passed by the page, not currentUrl.
+                                CommonUtils.copyText(context, url);
+                                Toast.makeText(context, getString(R.string.str_copy_success), Toast.LENGTH_SHORT).show();
+                                break;
+                        }
                     }
-                }
+                });
+                shareDialog.show();
             });
-            shareDialog.show();
         }
     }
 

@@ -125,11 +125,20 @@ public class ShopActivity2Test {
         pick(shop, R.id.tv_share_refresh);
         assertEquals(SHOP_URL + "/goods/2", web.getLastLoadedUrl());
 
-        // the page's JavaScript share, registered as "android"
+        // the page's JavaScript share, registered as "android", called on a thread of its own as the bridge does
         Object js = web.getJavascriptInterface("android");
         java.lang.reflect.Method shareTo = js.getClass().getMethod("shareTo", String.class, String.class, String.class, String.class, String.class);
         shareTo.setAccessible(true);
-        shareTo.invoke(js, "活动", "内容", "活动描述", "http://shop.example/act", "http://shop.example/i.png");
+        Thread bridge = new Thread(() -> {
+            try {
+                shareTo.invoke(js, "活动", "内容", "活动描述", "http://shop.example/act", "http://shop.example/i.png");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        TestSupport.idleFor(50);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, menu.findViewById(R.id.tv_share_refresh).getVisibility());
         tap(menu, R.id.tv_share_wechat);
