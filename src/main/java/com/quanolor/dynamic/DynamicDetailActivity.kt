@@ -266,8 +266,9 @@ class DynamicDetailActivity: BaseActivity(),DetailIView, EmotionPluginsFragment.
                         }
                     }
                     2 -> {
-                        // This needs detailBean, which is set only in notifyHeadView, so copying
-                        // before the first detail response throws.
+                        // detailBean is set only in notifyHeadView: before the first detail
+                        // response there is no link to copy.
+                        if (!::detailBean.isInitialized) return
                         CommonUtils.copyText(context,detailBean.share_link+"?scheme.com.quanolor")
                         Toast.makeText(context,getString(R.string.str_copy_success), Toast.LENGTH_SHORT).show()
                     }
@@ -520,6 +521,8 @@ class DynamicDetailActivity: BaseActivity(),DetailIView, EmotionPluginsFragment.
 
           }
           R.id.ldz->{//点赞
+              // isDoLike comes with the detail: until it arrives there is nothing to toggle.
+              if (!::isDoLike.isInitialized) return
               isDzComment=false
               materialId?.let {
                   // The action follows the current state: "add" when not yet liked, "del" when

@@ -48,7 +48,7 @@ public class BindMobileActivity extends BaseActivity {
             Map<String, String> map = CommonParams.getInstance().getMap();
             map.put("wx_user_id", wx_user_id);
             map.put("mobile", edt_mobile.getText().toString().trim());
-            new BaseModelImpl().doPostData("http://api.shop.example/index/bind_mobile?v=v16", map, new ICallBack() {
+            new BaseModelImpl().doPostData("https://api.shop.example/index/bind_mobile?v=v16", map, new ICallBack() {
                 @Override
                 public void onSuccess(String data) {
                     try {

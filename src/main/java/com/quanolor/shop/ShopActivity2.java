@@ -288,9 +288,9 @@ public class ShopActivity2 extends BaseActivity implements ShopIView, View.OnLon
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result is forwarded to the WebView first, before this activity's own request codes
-        // are checked.
-        webView.onActivityResult(requestCode, resultCode, data);
+        // Every result is forwarded to the WebView first, once it exists, before this activity's own
+        // request codes are checked.
+        if (webView != null) webView.onActivityResult(requestCode, resultCode, data);
         //接收绑定手机页面的返回值
         if (resultCode == RESULT_OK) {
             if (requestCode == 21) {
@@ -633,7 +633,7 @@ public class ShopActivity2 extends BaseActivity implements ShopIView, View.OnLon
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0x11) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 save();
             } else {
                 // If isRejected is false, the user is told and sent to the app's permission

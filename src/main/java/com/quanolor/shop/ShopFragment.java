@@ -684,7 +684,7 @@ public class ShopFragment  extends BaseFragment implements ShopIView, View.OnLon
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 17) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 save();
             } else {
                 // The settings screen is opened only when PermissionUtils.isRejected returns
@@ -725,9 +725,12 @@ public class ShopFragment  extends BaseFragment implements ShopIView, View.OnLon
                 String fileName = System.currentTimeMillis()+".jpg";
                 File file2 = new File(file,fileName);
                 FileOutputStream out = new FileOutputStream(file2);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 bitmap.recycle();
 
                 //发布系统显示图片广播
@@ -741,6 +744,11 @@ public class ShopFragment  extends BaseFragment implements ShopIView, View.OnLon
                     public void accept(String ss) {
                         Log.d("TAG", "subscribe:" + Thread.currentThread().getName());
                         Toast.makeText(context, ss, Toast.LENGTH_SHORT).show();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -764,10 +772,11 @@ public class ShopFragment  extends BaseFragment implements ShopIView, View.OnLon
 
 
     public void onBackClick() {
-        // The host is told to exit only when the web view has no page to go back to. Otherwise
-        // nothing happens here.
+        // The web view goes back a page while it has one; otherwise the host is told to exit.
         if (webView != null && !webView.canGoBack()) {
             mListener.onExit();
+        } else if (webView != null) {
+            webView.goBack();
         }
     }
 

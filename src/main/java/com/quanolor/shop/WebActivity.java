@@ -288,7 +288,7 @@ public class WebActivity extends BaseActivity implements View.OnLongClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 17 && grantResults[0] == PackageManager.PERMISSION_GRANTED) save();
+        if (requestCode == 17 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) save();
     }
 
     private void save() {

@@ -28,7 +28,7 @@ public class BaseModelImplTest {
     private void post(String name, String... keyValues) {
         Map<String, String> map = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
-        new BaseModelImpl().doPostData("http://api.shop.example/index/" + name + "?v=v16", map, new ICallBack() {
+        new BaseModelImpl().doPostData("https://api.shop.example/index/" + name + "?v=v16", map, new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 assertSame(Looper.getMainLooper(), Looper.myLooper());

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
@@ -177,6 +178,20 @@ public class DynamicDetailActivityTest {
         more.getContentView().findViewById(R.id.tv_back_home).performClick();
         assertFalse(more.isShowing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void likeAndCopyBeforeTheDetailArrivesDoNothing() {
+        Intent intent = new Intent(app, DynamicDetailActivity.class).putExtra("material_id", "m1");
+        ActivityController<DynamicDetailActivity> controller = Robolectric.buildActivity(DynamicDetailActivity.class, intent).create();
+        activity = controller.get();
+        activity.findViewById(R.id.ldz).performClick();
+        activity.findViewById(R.id.ss).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_copy).performClick();
+        assertNull(ShadowToast.getLatestToast());
+        controller.start().resume();
+        TestSupport.idleUntil(() -> "5".equals(text(R.id.znum)));
+        assertEquals(List.of(), events);
     }
 
     @Test

@@ -83,6 +83,15 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void inviteCopyBeforeTheInviteArrivesCopiesNothing() {
+        TestSupport.login("wx1001");
+        InviteFriendsActivity a = Robolectric.buildActivity(InviteFriendsActivity.class).create().get();
+        a.findViewById(R.id.rel_invite).performClick();
+        shareRow(R.id.tv_share_copy);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void bioCountsTypingSavesAndComesBack() {
         JJActivity a = open(JJActivity.class, "wx1001", "profile", "Hello");
         assertEquals("5/140", text(a, R.id.tvnum));

@@ -212,6 +212,16 @@ public class ShopActivity2Test {
     }
 
     @Test
+    public void bindResultBeforeTheWebViewExistsStillLeaves() {
+        TestSupport.login("wx1002");
+        Intent i = new Intent(app, ShopActivity2.class).putExtra("url", SHOP_URL);
+        ShopActivity2 shop = Robolectric.buildActivity(ShopActivity2.class, i).create().get();
+        shop.onActivityResult(21, Activity.RESULT_OK, new Intent().putExtra("isBindSuccess", false));
+        assertTrue(shop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
+    }
+
+    @Test
     public void backGoesThroughHistoryThenLeaves() {
         ShopActivity2 shop = openLoaded("wx1001", false);
         web(shop).setCanGoBack(true);

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quanolor.MainActivity;
@@ -27,9 +30,12 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The shop tab: ShopFragment inside MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +100,14 @@ public class ShopFragmentTest {
         assertEquals(17, request.requestCode & 0xffff);
         shop.onRequestPermissionsResult(17, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ShopTestKit.waitForSavedImage();
+
+        // an image that can't be fetched: the save says it failed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebView view = (WebView) ((FrameLayout) main.findViewById(R.id.framelayout)).getChildAt(0);
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "file:///missing.png"));
+        shop.onLongClick(view);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        TestSupport.idleUntil(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -103,6 +117,7 @@ public class ShopFragmentTest {
         ShopFragment shop = (ShopFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         web(main).setCanGoBack(true);
         shop.onBackClick();
+        assertEquals(1, web(main).getGoBackInvocations());
         assertFalse(main.isFinishing());
         web(main).setCanGoBack(false);
         shop.onBackClick();

@@ -79,7 +79,7 @@ class DynamicDetailPresenter(context: Context, private val view: DetailIView, pr
         val map = CommonParams.getInstance().map
         map["wx_user_id"] = wx_user_id
         map.putAll(params)
-        model.doPostData("http://api.shop.example/index/$name?v=v16", map, object : ICallBack {
+        model.doPostData("https://api.shop.example/index/$name?v=v16", map, object : ICallBack {
             override fun onSuccess(result: String) {
                 try {
                     val json = JSONObject(result)

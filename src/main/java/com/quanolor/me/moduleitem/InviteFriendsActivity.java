@@ -113,7 +113,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnLongCl
 
         LinkedHashMap<String, String> map = CommonParams.getInstance().getMap();
         map.put("wx_user_id", wx_user_id);
-        model.doPostData("http://api.shop.example/index/invite_friends?v=v16", map, new ICallBack() {
+        model.doPostData("https://api.shop.example/index/invite_friends?v=v16", map, new ICallBack() {
             @Override
             public void onSuccess(String data) {
                 Log.i("", "onSuccess: " + data);
@@ -136,6 +136,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnLongCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(e.getMessage());
                 }
             }
 
@@ -161,6 +162,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnLongCl
                         zhuangtai.share(baseShare);
                         break;
                     case 2:
+                        if (data == null) break;
                         CommonUtils.copyText(context, data.getLink());
                         Toast.makeText(context, getString(R.string.str_copy_cownlink), Toast.LENGTH_SHORT).show();
                         break;
@@ -208,7 +210,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnLongCl
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 17) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 save();
             } else {
                 boolean pass = PermissionUtils.isRejected(this, "android.permission.WRITE_EXTERNAL_STORAGE");

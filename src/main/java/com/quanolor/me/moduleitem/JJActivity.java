@@ -89,7 +89,7 @@ public class JJActivity extends BaseActivity {
                 map.put("type", "5");
                 map.put("value", editText.getText().toString().trim());
 
-                model.doPostData("http://api.shop.example/index/user_setting?v=v16", map, new ICallBack() {
+                model.doPostData("https://api.shop.example/index/user_setting?v=v16", map, new ICallBack() {
                     @Override
                     public void onSuccess(String data) {
                         try {

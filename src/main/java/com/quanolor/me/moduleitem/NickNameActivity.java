@@ -49,7 +49,7 @@ public class NickNameActivity extends BaseDataBindingActivity<NickNamePresenter,
         map.put("wx_user_id", wx_user_id);
         map.put("type", "1");
         map.put("value", binding.edtNickname.getText().toString());
-        presenter.modify("http://api.shop.example/index/user_setting?v=v16", map);
+        presenter.modify("https://api.shop.example/index/user_setting?v=v16", map);
     }
 
     @Override

@@ -31,6 +31,7 @@ public class NickNamePresenter extends BasePresenter<NickNameView> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(e.getMessage());
                 }
             }
 

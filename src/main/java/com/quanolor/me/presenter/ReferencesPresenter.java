@@ -51,7 +51,7 @@ public class ReferencesPresenter {
         if (code != null) {
             map.put("code", code);
         }
-        model.doPostData("http://api.shop.example/index/" + name + "?v=v16", map, new ICallBack() {
+        model.doPostData("https://api.shop.example/index/" + name + "?v=v16", map, new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -39,7 +39,7 @@ public class ShopPresenter {
         HashMap<String, String> map = CommonParams.getInstance().getMap();
         map.put("wx_user_id", wx_user_id);//微信id
 
-        model.doPostData("http://api.mall.example/index/user_login_store_init?v=v16", map, new ICallBack() {
+        model.doPostData("https://api.mall.example/index/user_login_store_init?v=v16", map, new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -53,6 +53,7 @@ public class ShopPresenter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(e.getMessage());
                 }
 
             }
@@ -68,7 +69,7 @@ public class ShopPresenter {
         HashMap<String, String> map = CommonParams.getInstance().getMap();
         map.put("wx_user_id", wx_user_id);//微信id
         map.put("url",url);
-        model.doPostData("http://api.mall.example/index/app_login_wfx?v=v16", map, new ICallBack() {
+        model.doPostData("https://api.mall.example/index/app_login_wfx?v=v16", map, new ICallBack() {
             @Override
             public void onSuccess(String result) {
                            try {
@@ -84,6 +85,7 @@ public class ShopPresenter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(e.getMessage());
                 }
 
             }
@@ -101,7 +103,7 @@ public class ShopPresenter {
         HashMap<String, String> map = CommonParams.getInstance().getMap();
         map.put("wx_user_id", wx_user_id);//微信id
 
-        model.doPostData("http://api.mall.example/index/get_shop_setting?v=v16", map, new ICallBack() {
+        model.doPostData("https://api.mall.example/index/get_shop_setting?v=v16", map, new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -136,7 +138,7 @@ public class ShopPresenter {
         HashMap<String, String> map = CommonParams.getInstance().getMap();
         map.put("wx_user_id", wx_user_id);//微信id
 
-        model.doPostData("http://api.mall.example/index/logged_sync?v=v16", map, new ICallBack() {
+        model.doPostData("https://api.mall.example/index/logged_sync?v=v16", map, new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -175,7 +177,7 @@ public class ShopPresenter {
         HashMap<String, String> map = CommonParams.getInstance().getMap();
         map.put("wx_user_id", wx_user_id);//微信id
 
-        model.doPostData("http://api.mall.example/index/logged_sync?v=v16", map, new ICallBack() {
+        model.doPostData("https://api.mall.example/index/logged_sync?v=v16", map, new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -198,6 +200,7 @@ public class ShopPresenter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(e.getMessage());
                 }
 
             }
@@ -215,7 +218,7 @@ public class ShopPresenter {
         HashMap<String, String> map = CommonParams.getInstance().getMap();
         map.put("wx_user_id", wx_user_id);//微信id
 
-        model.doPostData("http://api.mall.example/index/bind_store_initialized?v=v16", map, new ICallBack() {
+        model.doPostData("https://api.mall.example/index/bind_store_initialized?v=v16", map, new ICallBack() {
             @Override
             public void onSuccess(String result) {
                 try {
