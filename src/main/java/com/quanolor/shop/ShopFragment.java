@@ -773,10 +773,12 @@ public class ShopFragment  extends BaseFragment implements ShopIView, View.OnLon
 
     public void onBackClick() {
         // The web view goes back a page while it has one; otherwise the host is told to exit.
-        if (webView != null && !webView.canGoBack()) {
-            mListener.onExit();
-        } else if (webView != null) {
-            webView.goBack();
+        if (webView != null) {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                mListener.onExit();
+            }
         }
     }
 

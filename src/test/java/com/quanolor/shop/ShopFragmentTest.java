@@ -13,9 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quanolor.MainActivity;
@@ -35,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /** The shop tab: ShopFragment inside MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,10 +100,7 @@ public class ShopFragmentTest {
 
         // an image that can't be fetched: the save says it failed
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        WebView view = (WebView) ((FrameLayout) main.findViewById(R.id.framelayout)).getChildAt(0);
-        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "file:///missing.png"));
-        shop.onLongClick(view);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShopTestKit.longPressImage(main, shop, "file:///missing.png");
         TestSupport.idleUntil(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 

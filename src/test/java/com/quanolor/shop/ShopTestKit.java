@@ -52,13 +52,17 @@ final class ShopTestKit {
         return d;
     }
 
-    /** Long-presses an image of the page (served by the stub server) and picks save: write is asked for. */
-    static ShadowActivity.PermissionsRequest longPressImageAndSave(Activity a, View.OnLongClickListener screen) {
+    /** Long-presses the page's image at url and picks save. */
+    static void longPressImage(Activity a, View.OnLongClickListener screen, String url) {
         WebView view = (WebView) ((FrameLayout) a.findViewById(R.id.framelayout)).getChildAt(0);
-        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(
-                WebView.HitTestResult.IMAGE_TYPE, System.getProperty("api.host") + "/img/i.png"));
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
         screen.onLongClick(view);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    }
+
+    /** Long-presses an image of the page (served by the stub server) and picks save: write is asked for. */
+    static ShadowActivity.PermissionsRequest longPressImageAndSave(Activity a, View.OnLongClickListener screen) {
+        longPressImage(a, screen, System.getProperty("api.host") + "/img/i.png");
         assertNull(ShadowToast.getLatestToast());
         return shadowOf(a).getLastRequestedPermission();
     }
