@@ -90,7 +90,7 @@ class DynamicDetailActivity: BaseActivity(),DetailIView, EmotionPluginsFragment.
     internal var clickPos=0
     private lateinit var isDoLike: String
 
-    private var zhuangtai: Platform? = null
+    private var sharePlatform: Platform? = null
 
     private lateinit var emotionPluginsFragment: EmotionPluginsFragment
     private var isRefresh=false
@@ -254,15 +254,15 @@ class DynamicDetailActivity: BaseActivity(),DetailIView, EmotionPluginsFragment.
             override fun onItemClick(position: Int) {
                 when (position) {
                     0 -> {
-                        zhuangtai = ShareSDK.getPlatform(Wechat.NAME)
-                        if (null != zhuangtai) {
-                            zhuangtai!!.share(baseShare)
+                        sharePlatform = ShareSDK.getPlatform(Wechat.NAME)
+                        if (null != sharePlatform) {
+                            sharePlatform!!.share(baseShare)
                         }
                     }
                     1 -> {
-                        zhuangtai = ShareSDK.getPlatform(WechatMoments.NAME)
-                        if (null != zhuangtai) {
-                            zhuangtai!!.share(baseShare)
+                        sharePlatform = ShareSDK.getPlatform(WechatMoments.NAME)
+                        if (null != sharePlatform) {
+                            sharePlatform!!.share(baseShare)
                         }
                     }
                     2 -> {

@@ -62,7 +62,7 @@ public class ShopActivity2 extends BaseActivity implements ShopIView, View.OnLon
     private FrameLayout framelayout;
     private X5Webview webView;
     private Platform.ShareParams baseShare;
-    private Platform zhuangtai;
+    private Platform sharePlatform;
     private ShopPresenter presenter;
     private boolean isNeedToRejudgeBindWx, isFromWeChatClient;
     private BindWxDialog bindWxDialog;
@@ -403,13 +403,13 @@ public class ShopActivity2 extends BaseActivity implements ShopIView, View.OnLon
                 switch (i) {
                     case 0:
                         setShareInfo();
-                        zhuangtai = ShareSDK.getPlatform(Wechat.NAME);
-                        zhuangtai.share(baseShare);
+                        sharePlatform = ShareSDK.getPlatform(Wechat.NAME);
+                        sharePlatform.share(baseShare);
                         break;
                     case 1:
                         setShareInfo();
-                        zhuangtai = ShareSDK.getPlatform(WechatMoments.NAME);
-                        zhuangtai.share(baseShare);
+                        sharePlatform = ShareSDK.getPlatform(WechatMoments.NAME);
+                        sharePlatform.share(baseShare);
                         break;
                     case 2:
                         CommonUtils.copyText(context, currentUrl);
@@ -753,12 +753,12 @@ public class ShopActivity2 extends BaseActivity implements ShopIView, View.OnLon
                         setWebShareInfo(title, content, description, url, imageURL);
                         switch (which) {
                             case 0:
-                                zhuangtai = ShareSDK.getPlatform(Wechat.NAME);
-                                zhuangtai.share(baseShare);
+                                sharePlatform = ShareSDK.getPlatform(Wechat.NAME);
+                                sharePlatform.share(baseShare);
                                 break;
                             case 1:
-                                zhuangtai = ShareSDK.getPlatform(WechatMoments.NAME);
-                                zhuangtai.share(baseShare);
+                                sharePlatform = ShareSDK.getPlatform(WechatMoments.NAME);
+                                sharePlatform.share(baseShare);
                                 break;
                             case 2:
                                 // Copies the URL passed by the page, not currentUrl.

@@ -74,7 +74,7 @@ public class ShopFragment  extends BaseFragment implements ShopIView, View.OnLon
     private TextView tv_title;
     private RelativeLayout rel_more;
     private Platform.ShareParams baseShare;
-    private Platform zhuangtai;
+    private Platform sharePlatform;
     private long exitTime = 0;
     private OnFragmentInteractionListener mListener;
 
@@ -415,14 +415,14 @@ public class ShopFragment  extends BaseFragment implements ShopIView, View.OnLon
                     switch (pos) {
                         case 0:
                             setShareInfo();
-                            zhuangtai = ShareSDK.getPlatform(Wechat.NAME);
-                            zhuangtai.share(baseShare);
+                            sharePlatform = ShareSDK.getPlatform(Wechat.NAME);
+                            sharePlatform.share(baseShare);
                             break;
                         case 1:
 
                             setShareInfo();
-                            zhuangtai = ShareSDK.getPlatform(WechatMoments.NAME);
-                            zhuangtai.share(baseShare);
+                            sharePlatform = ShareSDK.getPlatform(WechatMoments.NAME);
+                            sharePlatform.share(baseShare);
 
                             break;
                         case 2:

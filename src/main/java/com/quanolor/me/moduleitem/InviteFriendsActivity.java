@@ -56,7 +56,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnLongCl
     //APP图标
     private String appIconUrl;
 
-    private Platform zhuangtai;
+    private Platform sharePlatform;
 
     private Platform.ShareParams baseShare;
 
@@ -154,12 +154,12 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnLongCl
             dialog.setClickListener(position -> {
                 switch (position) {
                     case 0:
-                        zhuangtai = ShareSDK.getPlatform(Wechat.NAME);
-                        zhuangtai.share(baseShare);
+                        sharePlatform = ShareSDK.getPlatform(Wechat.NAME);
+                        sharePlatform.share(baseShare);
                         break;
                     case 1:
-                        zhuangtai = ShareSDK.getPlatform(WechatMoments.NAME);
-                        zhuangtai.share(baseShare);
+                        sharePlatform = ShareSDK.getPlatform(WechatMoments.NAME);
+                        sharePlatform.share(baseShare);
                         break;
                     case 2:
                         if (data == null) break;
