@@ -73,14 +73,14 @@ public class WebActivity extends BaseActivity implements View.OnLongClickListene
 
     @Override
     protected void initView() {
-        framelayout = (FrameLayout) findViewById(R.id.framelayout);
+        framelayout = findViewById(R.id.framelayout);
 
         tv_title = findViewById(com.ally.libres.R.id.tv_title);
 
         RelativeLayout rel_more = findViewById(R.id.rel_more);
         rel_more.setOnClickListener(this);
         findViewById(R.id.linear_back).setOnClickListener(this);
-        LinearLayout linear_closed = (LinearLayout) findViewById(R.id.linear_closed);
+        LinearLayout linear_closed = findViewById(R.id.linear_closed);
         linear_closed.setOnClickListener(this);
         linear_closed.setVisibility(View.GONE);
 
@@ -135,7 +135,7 @@ public class WebActivity extends BaseActivity implements View.OnLongClickListene
 
         try {
 
-            cn.sharesdk.framework.Platform.ShareParams sp = new cn.sharesdk.framework.Platform.ShareParams();
+            Platform.ShareParams sp = new Platform.ShareParams();
             sp.setShareType(Platform.SHARE_WEBPAGE);
             sp.setTitle(urlTitle);
             sp.setTitleUrl(url);
@@ -303,7 +303,7 @@ public class WebActivity extends BaseActivity implements View.OnLongClickListene
         if (result == null)
             return false;
         int type = result.getType();
-        if (type == 5 || type == 8) {//5 长按图片，8 长按带链接的图片
+        if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {//长按图片，长按带链接的图片
 
             savePicDialog.show();
             picSaveUrl = result.getExtra();
