@@ -1,5 +1,6 @@
 package com.quanolor.me.moduleitem;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -185,10 +186,10 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnLongCl
 
     @Override
     public boolean onLongClick(View view) {
-        if (checkPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             save();
         } else {
-            requestPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
+            requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 17);
         }
         return false;
     }
@@ -213,7 +214,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnLongCl
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 save();
             } else {
-                boolean pass = PermissionUtils.isRejected(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                boolean pass = PermissionUtils.isRejected(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (!pass) {
                     Toast.makeText(context, getString(R.string.str_write_permission_refuse), Toast.LENGTH_SHORT).show();
                     CommonUtils.intentPermissionActivity(this);
