@@ -182,7 +182,7 @@ public class ShopActivity2 extends BaseActivity implements ShopIView, View.OnLon
         try {
             // bindWxDialog is assigned only here and never reset, so the bind dialog is built and
             // shown at most once per activity instance.
-            if (!(bindWxDialog == null)) return;
+            if (bindWxDialog != null) return;
             bindWxDialog = new BindWxDialog(context);
             bindWxDialog.setCancelable(true);
             bindWxDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -466,7 +466,7 @@ public class ShopActivity2 extends BaseActivity implements ShopIView, View.OnLon
             baseShare.setText(titleStr);
             // A share image reported by the page through onBackShareUrl wins over the stored app
             // icon.
-            if (!(shareUrl == null)) {
+            if (shareUrl != null) {
                 baseShare.setImageUrl(shareUrl);
             } else {
                 baseShare.setImageUrl((String) SpfUtils.get(context, "app_icon", ""));
