@@ -317,13 +317,13 @@ class DynamicDetailActivity: BaseActivity(),DetailIView, EmotionPluginsFragment.
         val headHelper = SingleLayoutHelper()
          headAdapter =HeadDetailAdapter(this,headHelper, context,headHelper,R.layout.head_dynamic_detail,detailBeans,1)
         setViewPool(1,1)
-        mAdapters?.add(headAdapter!!)
+        mAdapters.add(headAdapter!!)
         //评论列表 LinearLayoutHelper
         val commentHelper = LinearLayoutHelper()
         commentListAdapter =CommentListAdapter(this,commentHelper, context,commentHelper,
                 R.layout.item_dynamic_detail,commentList,2)
-        setViewPool(2,commentList!!.size)
-        mAdapters?.add(commentListAdapter!!)
+        setViewPool(2,commentList.size)
+        mAdapters.add(commentListAdapter!!)
         //更多评论
         val moreHelper = SingleLayoutHelper()
         // A single empty string makes the single-item adapters render exactly once.
@@ -331,11 +331,11 @@ class DynamicDetailActivity: BaseActivity(),DetailIView, EmotionPluginsFragment.
         moreCommentAdapter =MoreCommentAdapter(this,moreHelper, moreList,context,moreHelper,
                 R.layout.head_more_com,moreList,3)
         setViewPool(3,1)
-        mAdapters?.add(moreCommentAdapter!!)
+        mAdapters.add(moreCommentAdapter!!)
         //推荐列表标题
         val tjTitleHelper = SingleLayoutHelper()
         val tjTitleList = arrayListOf<String>("")
-        mAdapters?.add( TjTitleAdapter(this,tjTitleHelper, tjTitleList,context,tjTitleHelper,
+        mAdapters.add( TjTitleAdapter(this,tjTitleHelper, tjTitleList,context,tjTitleHelper,
                 R.layout.layout_tj_title,tjTitleList,4))
 
         setViewPool(4,1)
@@ -347,8 +347,8 @@ class DynamicDetailActivity: BaseActivity(),DetailIView, EmotionPluginsFragment.
         helper.setHGap(DensityUtil.dip2px(this.context, 5f))
         tjListAdapter =TjListAdapter(this,helper, context, helper,
                 R.layout.item_dynamic,recomandList,5)
-        setViewPool(5,recomandList!!.size)
-        mAdapters?.add(tjListAdapter!!)
+        setViewPool(5,recomandList.size)
+        mAdapters.add(tjListAdapter!!)
     }
 
     private fun setViewPool(viewType:Int,max:Int){
