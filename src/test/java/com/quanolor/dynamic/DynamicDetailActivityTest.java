@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
-/** Article detail (job 5) against the stub server, as user wx1001 (Alice). */
+/** Article detail against the stub server, as user wx1001 (Alice). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class DynamicDetailActivityTest {
